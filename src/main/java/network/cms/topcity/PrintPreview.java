@@ -1,5 +1,6 @@
 package network.cms.topcity;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DialogFragment;
 import android.bluetooth.BluetoothAdapter;
@@ -108,6 +109,7 @@ public class PrintPreview extends DialogFragment{
             mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
             if (mBluetoothAdapter == null) {
                 Toast.makeText(getActivity(),"Tidak ada bluetooth adapter", Toast.LENGTH_SHORT).show();
+                return;
             }
 
             // The enable request is asynchronous, so the check below still sees the old state. The
@@ -122,7 +124,7 @@ public class PrintPreview extends DialogFragment{
                 if (pairedDevices.size() > 0) {
                     final ArrayAdapter listPrinters = new ArrayAdapter(getActivity(), android.R.layout.select_dialog_singlechoice);
                     for (BluetoothDevice device : pairedDevices) {
-                        listPrinters.add(device.getName());
+                        if (device.getName() != null) listPrinters.add(device.getName());
                     }
 
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -135,9 +137,14 @@ public class PrintPreview extends DialogFragment{
                     builder.setAdapter(listPrinters, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface paramDialogInterface, int paramInt) {
                             // Only the name is kept, so checkPrinter has to look the device up
-                            // again by name.
+                            // again by name. It connects, so it runs off the UI thread.
                             printerDevice = (String) listPrinters.getItem(paramInt);
-                            checkPrinter(printerDevice);
+                            new Thread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    checkPrinter(printerDevice);
+                                }
+                            }).start();
                         }
                     });
                     builder.show();
@@ -153,12 +160,13 @@ public class PrintPreview extends DialogFragment{
 
     }
     private void checkPrinter(String printerDevice) {
+        final Activity activity = getActivity();
         // Bonded devices are matched by display name. If two devices share a name, the first one
         // in set iteration order wins.
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
-                if (device.getName().equals(printerDevice)) {
+                if (printerDevice.equals(device.getName())) {
                     mmDevice = device;
                     break;
                 }
@@ -166,8 +174,8 @@ public class PrintPreview extends DialogFragment{
             try {
                 UUID uuid = UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"); //Standard SerialPortService ID
                 mmSocket = mmDevice.createRfcommSocketToServiceRecord(uuid);
-                // connect() blocks the calling thread until the link is up or fails. A failure
-                // lands in the catch and shows the toast.
+                // connect() blocks this worker thread until the link is up or fails. A failure
+                // lands in the catch, which closes the socket and shows the toast.
                 mmSocket.connect();
                 mmOutputStream = mmSocket.getOutputStream();
                 sendData();
@@ -176,7 +184,16 @@ public class PrintPreview extends DialogFragment{
                 mmSocket.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                Toast.makeText(getActivity(), "Gagal menyambungkan printer.", Toast.LENGTH_SHORT).show();
+                try {
+                    mmSocket.close();
+                } catch (Exception closeFailed) {
+                }
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, "Gagal menyambungkan printer.", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
         }
     }
