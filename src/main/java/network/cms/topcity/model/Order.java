@@ -8,7 +8,7 @@ public class Order {
     String noFak, date;
     Outlet outlet;
     Customer customer;
-    int grandtototal_itemstal;
+    int total_items;
     double subtotal, discount_total, discount_percentage, tax, grandtotal;
     String payment_method_name, cheque_number;
     double paid_amt, return_change;
@@ -44,8 +44,8 @@ public class Order {
      * as it was last set, so callers must keep subtotal, discount, tax and grandtotal consistent
      * themselves.
      */
-    public void setGrandtototal_itemstal(int grandtototal_itemstal){
-        this.grandtototal_itemstal = grandtototal_itemstal;
+    public void setTotal_items(int total_items){
+        this.total_items = total_items;
     }
 
     public void setSubtotal(double subtotal){
@@ -102,8 +102,8 @@ public class Order {
     public String getDate() {
         return date;
     }
-    public int getGrandtototal_itemstal(){
-        return this.grandtototal_itemstal;
+    public int getTotal_items(){
+        return this.total_items;
     }
     public double getSubtotal(){
         return this.subtotal;
