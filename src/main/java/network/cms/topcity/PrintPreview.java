@@ -85,7 +85,7 @@ public class PrintPreview extends DialogFragment{
         strukDate.setText(DataInvoice.customer);
         // grand_total goes through Double.valueOf before formatting, so it has to hold a value
         // that parses as a number.
-        strukPelanggan.setText(Util.formatCurrecny(Double.valueOf(DataInvoice.grand_total)));
+        strukPelanggan.setText(Util.formatCurrency(Double.valueOf(DataInvoice.grand_total)));
 
         return view;
     }
@@ -217,15 +217,15 @@ public class PrintPreview extends DialogFragment{
             for(int i = 0; i <= DataInvoice.orderItems.size()-1; i++ )
             {
                 writeWithFormat(("#"+String.valueOf(no++)+" "+ DataInvoice.orderItems.get(i).getProduct_name()+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
-                writeWithFormat((String.valueOf(DataInvoice.orderItems.get(i).getQty()) + " x " + Util.formatCurrecny(DataInvoice.orderItems.get(i).getHarga())+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
-                writeWithFormat((Util.formatCurrecny(DataInvoice.orderItems.get(i).getTotal())+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
+                writeWithFormat((String.valueOf(DataInvoice.orderItems.get(i).getQty()) + " x " + Util.formatCurrency(DataInvoice.orderItems.get(i).getHarga())+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
+                writeWithFormat((Util.formatCurrency(DataInvoice.orderItems.get(i).getTotal())+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
             }
 
             writeWithFormat((spacer()+"\n").getBytes(), new Formatter().bold().get(), Formatter.centerAlign());
-            writeWithFormat(("Total\t:"+Util.formatCurrecny(DataInvoice.total)+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
-            writeWithFormat(("Diskon\t:"+Util.formatCurrecny(DataInvoice.total_discount)+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
-            writeWithFormat(("GrandTotal\t:"+Util.formatCurrecny(DataInvoice.grand_total)+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
-            writeWithFormat(("Paid\t:"+Util.formatCurrecny(DataInvoice.paid)+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
+            writeWithFormat(("Total\t:"+Util.formatCurrency(DataInvoice.total)+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
+            writeWithFormat(("Diskon\t:"+Util.formatCurrency(DataInvoice.total_discount)+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
+            writeWithFormat(("GrandTotal\t:"+Util.formatCurrency(DataInvoice.grand_total)+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
+            writeWithFormat(("Paid\t:"+Util.formatCurrency(DataInvoice.paid)+"\n").getBytes(), new Formatter().small().get(), Formatter.leftAlign());
 
             writeWithFormat((" \n\n").getBytes(), new Formatter().small().get(), Formatter.centerAlign());
         } catch (Exception e) {

@@ -22,8 +22,8 @@ public class RulesTest {
 
     @Test
     public void currencyGroupsThousandsAndRoundsOffDecimals() {
-        assertEquals("1,234,568", Util.formatCurrecny(1234567.6));
-        assertEquals("999", Util.formatCurrecny(999.4));
+        assertEquals("1,234,568", Util.formatCurrency(1234567.6));
+        assertEquals("999", Util.formatCurrency(999.4));
     }
 
     @Test

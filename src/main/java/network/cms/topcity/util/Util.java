@@ -12,7 +12,7 @@ public class Util {
         return baseUrl + "/api/v1/invoiceref?id=" + id + "&api-key=" + apiKey;
     }
 
-    public static String formatCurrecny(Double value){
+    public static String formatCurrency(Double value){
         // Groups thousands and rounds off decimals, e.g. 1234567.6 gives "1,234,568" in an English
         // locale. A null value throws.
         return new DecimalFormat("#,###").format(value.doubleValue());
