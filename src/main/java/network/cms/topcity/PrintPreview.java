@@ -38,7 +38,7 @@ public class PrintPreview extends DialogFragment{
 
     MaterialRippleLayout PrintButton;
     Invoice DataInvoice;
-    String printerDevice;
+    String printerName;
 
     BluetoothAdapter mBluetoothAdapter;
     BluetoothSocket mmSocket;
@@ -135,14 +135,14 @@ public class PrintPreview extends DialogFragment{
                         }
                     });
                     builder.setAdapter(listPrinters, new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+                        public void onClick(DialogInterface dialog, int which) {
                             // Only the name is kept, so checkPrinter has to look the device up
                             // again by name. It connects, so it runs off the UI thread.
-                            printerDevice = (String) listPrinters.getItem(paramInt);
+                            printerName = (String) listPrinters.getItem(which);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    checkPrinter(printerDevice);
+                                    checkPrinter(printerName);
                                 }
                             }).start();
                         }
@@ -159,14 +159,14 @@ public class PrintPreview extends DialogFragment{
         }
 
     }
-    private void checkPrinter(String printerDevice) {
+    private void checkPrinter(String printerName) {
         final Activity activity = getActivity();
         // Bonded devices are matched by display name. If two devices share a name, the first one
         // in set iteration order wins.
         Set<BluetoothDevice> pairedDevices = mBluetoothAdapter.getBondedDevices();
         if (pairedDevices.size() > 0) {
             for (BluetoothDevice device : pairedDevices) {
-                if (printerDevice.equals(device.getName())) {
+                if (printerName.equals(device.getName())) {
                     mmDevice = device;
                     break;
                 }
