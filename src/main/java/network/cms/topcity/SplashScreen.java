@@ -30,14 +30,14 @@ public class SplashScreen extends AppCompatActivity {
         mLogo = (TextView) findViewById(R.id.logo);
         mLogo.setBackground(getResources().getDrawable(R.drawable.logo_icon));
 
-        animation1();
+        animateLogo();
     }
 
     /**
      * Timing: 500 ms start delay, then 1200 ms of the logo shrinking from 5x to 1x while fading
      * in, then a 3000 ms hold. The menu opens about 4.7 s after start.
      */
-    private void animation1(){
+    private void animateLogo(){
         ObjectAnimator mLogoScaleX = ObjectAnimator.ofFloat(mLogo,"scaleX",5f,1f);
         mLogoScaleX.setInterpolator(new AccelerateDecelerateInterpolator());
         mLogoScaleX.setDuration(1200);
@@ -47,10 +47,10 @@ public class SplashScreen extends AppCompatActivity {
         ObjectAnimator mLogoAlpha  = ObjectAnimator.ofFloat(mLogo,"alpha",0f,1f);
         mLogoAlpha.setInterpolator(new AccelerateDecelerateInterpolator());
         mLogoAlpha.setDuration(1200);
-        AnimatorSet OutSetAnim = new AnimatorSet();
-        OutSetAnim.play(mLogoScaleX).with(mLogoScaleY).with(mLogoAlpha);
-        OutSetAnim.setStartDelay(500);
-        OutSetAnim.addListener(new AnimatorListenerAdapter() {
+        AnimatorSet logoAnimation = new AnimatorSet();
+        logoAnimation.play(mLogoScaleX).with(mLogoScaleY).with(mLogoAlpha);
+        logoAnimation.setStartDelay(500);
+        logoAnimation.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
@@ -65,6 +65,6 @@ public class SplashScreen extends AppCompatActivity {
                 },3000);
             }
         });
-        OutSetAnim.start();
+        logoAnimation.start();
     }
 }
