@@ -1,7 +1,6 @@
 package network.cms.topcity.util;
 
 import android.content.Context;
-import android.content.ContextWrapper;
 
 import flipagram.assetcopylib.AssetCopier;
 
@@ -15,9 +14,8 @@ public class AssetsUtils {
      */
     public static void copyAssetFolderToFolder(Context context){
         try {
-            ContextWrapper contextWrapper = new ContextWrapper(context);
             AssetCopier assetCopier = new AssetCopier(context);
-            assetCopier.withFileScanning().copy("web", contextWrapper.getFilesDir());
+            assetCopier.withFileScanning().copy("web", context.getFilesDir());
         } catch (IOException e) {
             e.printStackTrace();
         }
