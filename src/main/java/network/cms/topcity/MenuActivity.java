@@ -43,7 +43,7 @@ public class MenuActivity extends AppCompatActivity {
         AssetsUtils.copyAssetFolderToFolder(this);
         PermissionUtil.checkPermissions(this, new String[]{Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN});
 
-        mInvoiceId = (EditText) findViewById(R.id.invoice_id);
+        mInvoiceId = findViewById(R.id.invoice_id);
         mProgress = new ProgressDialogHelper(this);
         findViewById(R.id.btn_print).setOnClickListener(new View.OnClickListener() {
             @Override

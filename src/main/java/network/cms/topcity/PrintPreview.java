@@ -63,7 +63,7 @@ public class PrintPreview extends DialogFragment{
         // it in the middle of printing.
         getDialog().setCanceledOnTouchOutside(false);
 
-        PrintButton = (MaterialRippleLayout) view.findViewById(R.id.btn_printAction);
+        PrintButton = view.findViewById(R.id.btn_printAction);
         PrintButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -72,20 +72,18 @@ public class PrintPreview extends DialogFragment{
             }
         });
 
-        tv_TokoName = (TextView) view.findViewById(R.id.info_dataTokoNama);
-        tv_TokoAddress = (TextView) view.findViewById(R.id.info_dataTokoAlamat);
-        strukID = (TextView) view.findViewById(R.id.info_dataStrukNo);
-        strukDate = (TextView) view.findViewById(R.id.info_dataStrukTanggal);
-        strukPelanggan = (TextView) view.findViewById(R.id.info_dataStrukPelanggan);
+        tv_TokoName = view.findViewById(R.id.info_dataTokoNama);
+        tv_TokoAddress = view.findViewById(R.id.info_dataTokoAlamat);
+        strukID = view.findViewById(R.id.info_dataStrukNo);
+        strukDate = view.findViewById(R.id.info_dataStrukTanggal);
+        strukPelanggan = view.findViewById(R.id.info_dataStrukPelanggan);
         tv_TokoName.setText(DataInvoice.biller);
         tv_TokoAddress.setText(DataInvoice.reference_no);
-        tx_PrintLabelButton = (TextView) view.findViewById(R.id.btn_printLabel);
+        tx_PrintLabelButton = view.findViewById(R.id.btn_printLabel);
         tx_PrintLabelButton.setText("CETAK");
         strukID.setText(DataInvoice.date);
         strukDate.setText(DataInvoice.customer);
-        // grand_total goes through Double.valueOf before formatting, so it has to hold a value
-        // that parses as a number.
-        strukPelanggan.setText(Util.formatCurrency(Double.valueOf(DataInvoice.grand_total)));
+        strukPelanggan.setText(Util.formatCurrency(DataInvoice.grand_total));
 
         return view;
     }

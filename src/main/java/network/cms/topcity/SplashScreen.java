@@ -27,7 +27,7 @@ public class SplashScreen extends AppCompatActivity {
 
         context = getApplicationContext();
 
-        mLogo = (TextView) findViewById(R.id.logo);
+        mLogo = findViewById(R.id.logo);
         mLogo.setBackground(getResources().getDrawable(R.drawable.logo_icon));
 
         animateLogo();
